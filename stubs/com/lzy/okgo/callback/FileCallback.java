@@ -1,0 +1,65 @@
+package com.lzy.okgo.callback;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.lzy.okgo.model.Progress;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+/**
+ * Stand-in for the OkGo HTTP library (not served): writes the response body to
+ * destFileDir/destFileName, reporting progress.
+ */
+public abstract class FileCallback extends Callback<File> {
+
+    private String destFileDir;
+
+    private String destFileName;
+
+    private Handler handler = new Handler(Looper.getMainLooper());
+
+    public FileCallback(String destFileDir, String destFileName) {
+        this.destFileDir = destFileDir;
+        this.destFileName = destFileName;
+    }
+
+    @Override
+    public File convertResponse(okhttp3.Response response) throws Exception {
+        if (!response.isSuccessful()) {
+            throw new IllegalStateException("HTTP " + response.code());
+        }
+        File dir = new File(destFileDir);
+        dir.mkdirs();
+        File file = new File(dir, destFileName);
+        final Progress progress = new Progress();
+        progress.totalSize = response.body().contentLength();
+        InputStream in = response.body().byteStream();
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+                progress.currentSize += len;
+                progress.fraction = progress.totalSize > 0 ? progress.currentSize * 1f / progress.totalSize : 0;
+                final Progress current = new Progress();
+                current.currentSize = progress.currentSize;
+                current.totalSize = progress.totalSize;
+                current.fraction = progress.fraction;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        downloadProgress(current);
+                    }
+                });
+            }
+        } finally {
+            out.close();
+            in.close();
+        }
+        return file;
+    }
+}
