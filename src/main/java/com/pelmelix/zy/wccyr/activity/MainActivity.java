@@ -283,7 +283,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         if (BuildConfig.AMAP_POSITION_ENABLE) {
                             isLocation = true;
                             //高德地图定位
-                            locationUtil.getLocation(MainActivity.this);
                             CLog.e(TAG, "locationCallBack mPluginId:" + pluginHm.get(action) + "是否进入了Location方法中");
                             locationUtil.setPositionCallBack(new AMapLocationUtil.PositionCallBack() {
                                 @Override
@@ -298,6 +297,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                     }
                                 }
                             });
+                            locationUtil.getLocation(MainActivity.this);
 
                         } else {
                             //老的gps定位
@@ -821,9 +821,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 mWebView.destroy();
                 mFlWebViewParent.removeView(mWebView);
                 Log.e(TAG, "onCloseWindow getChildCount :" + mFlWebViewParent.getChildCount());
-                mWebView = null;
+                mWebView = new WebView(MainActivity.this);
 
                 initWebViewSetting(mWebView);
+                mFlWebViewParent.addView(mWebView);
 
             }
         }

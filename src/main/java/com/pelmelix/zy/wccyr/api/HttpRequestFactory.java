@@ -86,22 +86,24 @@ public class HttpRequestFactory {
 
         @Override
         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+            if (!response.isSuccessful() || response.body() == null) {
+                callback.onError(null, new ResponseErrorBean(String.valueOf(response.code()), response.message()));
+                return;
+            }
+            JSONObject json;
             try {
-                if (!response.isSuccessful() || response.body() == null) {
-                    callback.onError(null, new ResponseErrorBean(String.valueOf(response.code()), response.message()));
-                    return;
-                }
-                JSONObject json = JSON.parseObject(response.body().string());
-                HeadResultBean head = json.getObject("head", HeadResultBean.class);
-                if (head == null || !STATUS_SUCCESS.equals(head.getStatus())) {
-                    callback.onError(null, new ResponseErrorBean(head == null ? null : head.getStatus(),
-                            head == null ? "no head" : head.getErrorMessage()));
-                    return;
-                }
-                callback.onSuccess(json.getObject("body", callback.mClass));
+                json = JSON.parseObject(response.body().string());
             } catch (Exception e) {
                 callback.onError(null, new ResponseErrorBean("-1", e.getMessage()));
+                return;
             }
+            HeadResultBean head = json == null ? null : json.getObject("head", HeadResultBean.class);
+            if (head == null || !STATUS_SUCCESS.equals(head.getStatus())) {
+                callback.onError(null, new ResponseErrorBean(head == null ? "-1" : head.getStatus(),
+                        head == null ? "no head" : head.getErrorMessage()));
+                return;
+            }
+            callback.onSuccess(json.getObject("body", callback.mClass));
         }
 
         @Override
