@@ -2,7 +2,7 @@ package com.lzy.imagepicker.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -45,7 +45,7 @@ public class ImageGridActivity extends Activity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 ImageView view = convertView == null ? new ImageView(getContext()) : (ImageView) convertView;
-                view.setImageURI(Uri.fromFile(getItem(position)));
+                view.setImageBitmap(BitmapFactory.decodeFile(getItem(position).getPath()));
                 return view;
             }
         });
