@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.pelmelix.zy.wccyr.activity.MainActivity;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.Permission;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,16 +61,7 @@ public class AppStart {
         List<String> calls = Files.readAllLines(new File(System.getProperty("calls", "calls.txt")).toPath(), StandardCharsets.UTF_8);
         PlatformServer server = new PlatformServer(new File(System.getProperty("data", "stubs/platform/data")));
         System.setProperty("wccyr.server", server.start());
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("System.exit(" + status + ")");
-            }
-        });
+        AppTestSupport.trapExit();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
@@ -92,7 +81,7 @@ public class AppStart {
                     continue;
                 }
                 System.out.println("> " + line.trim());
-                MainActivity bridge = (MainActivity) shadowOf(webView()).getJavascriptInterface("wccyr");
+                MainActivity bridge = (MainActivity) shadowOf(AppTestSupport.webView(activity)).getJavascriptInterface("wccyr");
                 if ("exitApp".equals(parts[0])) {
                     bridge.exitApp();
                 } else {
@@ -104,7 +93,7 @@ public class AppStart {
             }
         } catch (SecurityException e) {
             report();
-            System.out.println("[app] finished: " + activity.isFinishing() + ", " + e.getMessage());
+            System.out.println("[app] finished: " + activity.isFinishing() + ", System.exit(" + AppTestSupport.exitStatus + ")");
         } finally {
             server.stop();
             System.setSecurityManager(null);
@@ -130,13 +119,8 @@ public class AppStart {
         }
     }
 
-    private android.webkit.WebView webView() {
-        FrameLayout parent = (FrameLayout) activity.findViewById(R.id.fl_webview_parent);
-        return (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) parent.getChildAt(0)).getView();
-    }
-
     private void report() {
-        String url = shadowOf(webView()).getLastLoadedUrl();
+        String url = shadowOf(AppTestSupport.webView(activity)).getLastLoadedUrl();
         if (url != null && !url.equals(lastUrl)) {
             System.out.println("[page] " + url);
             lastUrl = url;

@@ -44,8 +44,12 @@ public class AppTestSupport {
         return "javascript:window.h5_native.nativeCallback('" + pluginId + "'," + json + ")";
     }
 
+    /** The status of the last trapped System.exit, -1 before one. */
+    public static int exitStatus = -1;
+
     /** Makes System.exit throw SecurityException instead of ending the JVM; undo with setSecurityManager(null). */
     public static void trapExit() {
+        exitStatus = -1;
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
@@ -53,6 +57,7 @@ public class AppTestSupport {
 
             @Override
             public void checkExit(int status) {
+                exitStatus = status;
                 throw new SecurityException("exit " + status);
             }
         });

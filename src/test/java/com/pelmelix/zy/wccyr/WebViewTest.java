@@ -23,8 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.security.Permission;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -157,24 +155,13 @@ public class WebViewTest {
         assertFalse(activity.isFinishing());
         assertEquals(2, ShadowToast.shownToastCount());
 
-        final int[] exitStatus = {-1};
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exitStatus[0] = status;
-                throw new SecurityException();
-            }
-        });
+        AppTestSupport.trapExit();
         try {
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         } finally {
             System.setSecurityManager(null);
         }
         assertTrue(activity.isFinishing());
-        assertEquals(0, exitStatus[0]);
+        assertEquals(0, AppTestSupport.exitStatus);
     }
 }
