@@ -119,10 +119,8 @@ public class MDPLocationCollectionManager {
         }
         List<Invoice> list = invoices.get(driver.getDriverIdentity());
         List<Invoice> page = new ArrayList<>();
-        for (int i = (pageIndex - 1) * pageSize; list != null && i < list.size() && i < pageIndex * pageSize; i++) {
-            if (i >= 0) {
-                page.add(list.get(i));
-            }
+        for (int i = Math.max(0, (pageIndex - 1) * pageSize); list != null && i < list.size() && i < pageIndex * pageSize; i++) {
+            page.add(list.get(i));
         }
         listener.onSuccess(new GetInvoicesResponse(page));
     }

@@ -34,8 +34,8 @@ public abstract class FileCallback extends Callback<File> {
         File dir = new File(destFileDir);
         dir.mkdirs();
         File file = new File(dir, destFileName);
-        final Progress progress = new Progress();
-        progress.totalSize = response.body().contentLength();
+        long total = response.body().contentLength();
+        long written = 0;
         InputStream in = response.body().byteStream();
         FileOutputStream out = new FileOutputStream(file);
         try {
@@ -43,16 +43,15 @@ public abstract class FileCallback extends Callback<File> {
             int len;
             while ((len = in.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
-                progress.currentSize += len;
-                progress.fraction = progress.totalSize > 0 ? progress.currentSize * 1f / progress.totalSize : 0;
-                final Progress current = new Progress();
-                current.currentSize = progress.currentSize;
-                current.totalSize = progress.totalSize;
-                current.fraction = progress.fraction;
+                written += len;
+                final Progress progress = new Progress();
+                progress.currentSize = written;
+                progress.totalSize = total;
+                progress.fraction = total > 0 ? written * 1f / total : 0;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        downloadProgress(current);
+                        downloadProgress(progress);
                     }
                 });
             }
