@@ -16,7 +16,6 @@ import com.pelmelix.zy.wccyr.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -73,7 +72,7 @@ public class AppStart {
         position.setAccuracy(5);
         System.out.println("[start] server " + System.getProperty("wccyr.server") + ", host GPS " + position.getLatitude() + "," + position.getLongitude());
         try {
-            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            activity = AppTestSupport.start();
             settle(locationManager);
             for (String line : calls) {
                 String[] parts = line.trim().split("\\s+", 3);

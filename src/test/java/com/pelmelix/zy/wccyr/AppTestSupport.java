@@ -18,8 +18,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppTestSupport {
 
+    /** Starts the app; its first page has loaded, as the web view reports on a device. */
     public static MainActivity start() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(webView(activity)).getWebChromeClient().onProgressChanged(webView(activity), 100);
+        return activity;
     }
 
     /** The system web view under the X5 view that is now first in fl_webview_parent. */

@@ -2,6 +2,7 @@ package com.pelmelix.zy.wccyr;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.ServiceConnection;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -133,6 +134,10 @@ public class LocationUploadTest {
         AppTestSupport.call(activity, "stopUpload", "p4", "{}");
         timer.join(2000);
         assertFalse(timer.isAlive());
+        // the upload's interval AMap clients are destroyed; only the location bridge's client stays bound
+        List<ServiceConnection> bound = shadowOf(activity.getApplication()).getBoundServiceConnections();
+        for (int i = 0; i < 100 && bound.size() > 1; i++) run(50);
+        assertEquals(1, bound.size());
         run(500);
         assertEquals(count + 1, server.getReports().size());
     }

@@ -68,6 +68,12 @@ public class MinistrySdkTest {
         assertTrue(logs("MDP").containsAll(Arrays.asList("unload B2", "sign B2 steel x1", "pod B2, invoice INV-B2 issued",
                 "unload image B2 .png", "pod image B2 .png", "invoice INV-B2 confirmed")));
         assertEquals(Arrays.asList("start B2/0000", "stop B2/0000", "start B3/0000"), logs("LocationOpenApi"));
+
+        // another driver's first invoice is confirmed too, though the first driver's list had one already
+        call(activity, "ministrySdkLocationStart", "s4", note("B4", "0000", "").replace("ID1", "ID2"));
+        call(activity, "ministrySdkLocationStop", "s5", note("B4", "0000", "").replace("ID1", "ID2"));
+        call(activity, "ministrySdkLocationStart", "s6", note("B5", "0000", "").replace("ID1", "ID2"));
+        assertTrue(logs("MDP").contains("invoice INV-B4 confirmed"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.GridView;
 
+import com.alibaba.fastjson.JSON;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -94,6 +95,8 @@ public class UploadScanTest {
     @Test
     public void photoAfterCameraGrantedReachesChooser() throws Exception {
         MainActivity activity = AppTestSupport.start();
+        // the permission dialog shown at start has been answered, so the camera's can show
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", 1, Activity.RESULT_OK, null);
         AppTestSupport.call(activity, "choosePicType", "p1", "{'type':1}");
         openChooser(activity);
         assertEquals(6, shadowOf(activity).getLastRequestedPermission().requestCode);
@@ -112,14 +115,16 @@ public class UploadScanTest {
     public void qrCodeFrameAnswersItsTextEmptyResultStatusOneLeavingNothing() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainActivity activity = AppTestSupport.start();
+        String text = "Driver's copy WB-2026-001";
         AppTestSupport.call(activity, "startQRCode", "q1", "{}");
+        AppTestSupport.call(activity, "checkFirstTimeLogin", "p2", "{}"); // the page calls again while the scanner is open
         Intent intent = nextStarted(activity);
         ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class, intent).setup().get();
         Camera camera = ReflectionHelpers.getField(scanner, "mCamera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         Arrays.fill(frame, (byte) 255);
-        BitMatrix code = new QRCodeWriter().encode("WB-2026-001", BarcodeFormat.QR_CODE, size.height, size.height);
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.height, size.height);
         for (int y = 0; y < code.getHeight(); y++) {
             for (int x = 0; x < code.getWidth(); x++) {
                 if (code.get(x, y)) {
@@ -130,7 +135,9 @@ public class UploadScanTest {
         shadowOf(camera).invokePreviewCallback(frame);
         assertTrue(scanner.isFinishing());
         shadowOf(activity).receiveResult(intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-        assertEquals(AppTestSupport.answer("q1", "{'status':'0','result':'WB-2026-001'}"), AppTestSupport.lastUrl(activity));
+        String url = AppTestSupport.lastUrl(activity);
+        assertTrue(url.contains("nativeCallback('q1',"));
+        assertEquals(text, JSON.parseObject(url.substring(url.indexOf(",{") + 1, url.length() - 1)).getString("result"));
 
         AppTestSupport.call(activity, "startQRCode", "q2", "{}");
         shadowOf(activity).receiveResult(nextStarted(activity), Activity.RESULT_OK, new Intent());

@@ -23,6 +23,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -89,13 +93,23 @@ public class WebViewTest {
         client.shouldOverrideUrlLoading(web, "http://shop.example:8080/item?id=1");
         assertEquals("http://shop.example:8080/item?id=1", shadowWeb.getLastLoadedUrl());
         assertEquals("http://shop.example", shadowWeb.getLastAdditionalHttpHeaders().get("Referer"));
+        shadowWeb.getWebChromeClient().onProgressChanged(web, 100);
+        AppTestSupport.call(activity, "checkFirstTimeLogin", "p1", "{}"); // the shop's page gets no answer and can't exit
+        assertEquals("http://shop.example:8080/item?id=1", shadowWeb.getLastLoadedUrl());
+        AppTestSupport.trapExit();
+        try {
+            ((MainActivity) shadowWeb.getJavascriptInterface("wccyr")).exitApp();
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertFalse(activity.isFinishing());
         client.shouldOverrideUrlLoading(web, "https://wx.tenpay.com/cgi-bin/pay?p=1");
         assertEquals("https://wx.tenpay.com/cgi-bin/pay?p=1", shadowWeb.getLastLoadedUrl());
         assertEquals("http://shop.example", shadowWeb.getLastAdditionalHttpHeaders().get("Referer"));
     }
 
     @Test
-    public void downloadOpensBrowserAndGeolocationIsGranted() {
+    public void downloadOpensBrowserAndGeolocationIsGrantedToThePortalOnly() {
         MainActivity activity = AppTestSupport.start();
         WebView web = AppTestSupport.webView(activity);
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR", "https://portal.example/b");
@@ -105,14 +119,16 @@ public class WebViewTest {
         assertEquals("https://portal.example/f.pdf", view.getDataString());
         assertEquals(View.GONE, activity.findViewById(R.id.rl_retry).getVisibility());
 
-        final boolean[] granted = new boolean[1];
-        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://portal.example", new GeolocationPermissions.Callback() {
+        final List<String> answers = new ArrayList<>();
+        GeolocationPermissions.Callback callback = new GeolocationPermissions.Callback() {
             @Override
             public void invoke(String origin, boolean allow, boolean retain) {
-                granted[0] = allow && "https://portal.example".equals(origin);
+                answers.add(origin + " " + allow + " " + retain);
             }
-        });
-        assertTrue(granted[0]);
+        };
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://portal.example", callback);
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://shop.example:8080", callback);
+        assertEquals(Arrays.asList("https://portal.example true false", "http://shop.example:8080 false false"), answers);
     }
 
     @Test
@@ -148,8 +164,11 @@ public class WebViewTest {
         WebView web = AppTestSupport.webView(activity);
         shadowOf(web).setCanGoBack(true);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertEquals(1, shadowOf(web).getGoBackInvocations());
+        shadowOf(web).setCanGoBack(false);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
         Thread.sleep(1900); // the app reads the real System.currentTimeMillis()
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(activity.isFinishing());

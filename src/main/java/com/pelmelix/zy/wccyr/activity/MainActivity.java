@@ -225,8 +225,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @JavascriptInterface
     public void execute(final String action, String pluginId, String json) {
         Log.i(TAG, "桥接调用发起：" + "action=" + action + ", pluginId=" + pluginId);
+        // 只接受本应用页面的调用
+        if (!isAppUrl(mIndexUrl)) {
+            return;
+        }
 
         this.mPluginId = pluginId;
+        // 本次调用的插件Id，异步回调也用它
+        final String mPluginId = pluginId;
         if (!TextUtils.isEmpty(pluginId)) {
             if (pluginHm == null) {
                 pluginHm = new HashMap<>();
@@ -487,7 +493,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onAuditResult(RPSDK.AUDIT auditResult, String s) {
                         Log.d(TAG, "callBackPluginId:" + mPluginId + " status:" + RPSDK.AUDIT.AUDIT_PASS);
-                        callBackPluginId(mPluginId, "{'status':'" + s + "'}");
+                        callBackPluginId(pluginHm.get("personalAuth"), "{'status':'" + s + "'}");
                     }
                 });
     }
@@ -730,8 +736,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
-            callback.invoke(origin, true, true);
-            super.onGeolocationPermissionsShowPrompt(origin, callback);
+            callback.invoke(origin, isAppUrl(origin), false);
         }
 
         @Override
@@ -861,6 +866,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @JavascriptInterface
     public void exitApp() {
+        if (!isAppUrl(mIndexUrl)) {
+            return;
+        }
         finish();
         System.exit(0);
     }
@@ -911,9 +919,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (data != null) {
                     String result = data.getStringExtra("result");
                     if (result != null) {
-                        callBackPluginId(mPluginId, "{'status':'0','result':'" + result + "'}");
+                        callBackPluginId(pluginHm.get("startQRCode"), "{'status':'0','result':" + JSON.toJSONString(result) + "}");
                     } else {
-                        callBackPluginId(mPluginId, "{'status':'1'}");
+                        callBackPluginId(pluginHm.get("startQRCode"), "{'status':'1'}");
                     }
                 }
 
@@ -968,6 +976,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
+    /**
+     * 是否本应用的页面（与首页同一主机）
+     */
+    private boolean isAppUrl(String url) {
+        return !TextUtils.isEmpty(url) && Uri.parse(mLoadUrl).getHost().equals(Uri.parse(url).getHost());
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -994,6 +1009,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     ImagePicker.getInstance().takePicture(this, FILECHOOSER_RESULTCODE);
                 } else {
                     Toast.makeText(this, "权限被禁止或拒绝,app将无法正常使用", Toast.LENGTH_SHORT).show();
+                    onActivityResult(FILECHOOSER_RESULTCODE, RESULT_CANCELED, null);
                 }
                 break;
             default:
@@ -1012,11 +1028,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN
                         && event.getRepeatCount() == 0) {
-                    exit();
-
                     // 调用webview自身返回功能
                     if (mWebView.canGoBack()) {
                         mWebView.goBack();
+                    } else {
+                        exit();
                     }
                 }
                 return true;

@@ -79,6 +79,9 @@ public class UploadLocationService {
             task.cancel();
             task = null;
         }
+        if (locationUtil != null) {
+            locationUtil.destroyLocation();
+        }
     }
 
     /**

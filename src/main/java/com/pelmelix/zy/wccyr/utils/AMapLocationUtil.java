@@ -76,6 +76,13 @@ public class AMapLocationUtil {
         }
     }
 
+    /**
+     * 停止定位并销毁定位客户端
+     */
+    public void destroyLocation() {
+        mLocationClient.onDestroy();
+    }
+
     public AMapLocationListener mLocationListener = new AMapLocationListener() {
 
         @Override

@@ -164,9 +164,9 @@ public class MDPsdkUtils {
 			public void onSuccess(Object object) {
 				GetInvoicesResponse res= (GetInvoicesResponse) object;
 				if (res!=null){
-					// A new fetch replaces the list, but confirmation resumes at the current
-					// invoiceIndex.
+					// A new fetch replaces the list, and confirmation starts again at its first invoice.
 					lists=res.getDriverInvoices();
+					invoiceIndex=0;
 					if (lists!=null&&lists.size()>0){
 						confirmInvoice(context);
 					}

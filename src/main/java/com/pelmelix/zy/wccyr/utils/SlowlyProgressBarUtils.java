@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Drives a SlowlyProgressBar and its TextView. Progress only ever rises, and reaching exactly 100
- * hides the view after one second and destroys the bar.
+ * Drives a SlowlyProgressBar and its TextView. Progress only ever rises within a load, and
+ * reaching exactly 100 hides the view after one second and destroys the bar.
  */
 public class SlowlyProgressBarUtils {
     private int currenetProgress;
@@ -34,7 +34,8 @@ public class SlowlyProgressBarUtils {
             if (slowlyProgressBar == null)
                 slowlyProgressBar = new SlowlyProgressBar(progressView, Utils.getScreenWidth((Activity) context)).setViewHeight(3);
 
-            // Starts at 15, so any later value of 15 or less is ignored.
+            // Each load starts again at 15, so any later value of 15 or less is ignored.
+            currenetProgress = 0;
             handleProgress(15);
         }
     }
@@ -118,8 +119,6 @@ public class SlowlyProgressBarUtils {
                 if (slowlyProgressBar != null) {
                     slowlyProgressBar.destroy();
                     // Once the bar is destroyed, initProgress can build a new one.
-                    // currenetProgress stays at 100, though, so further progress is ignored until
-                    // it is lowered with setCurrenetProgress.
                     slowlyProgressBar = null;
                 }
             }
