@@ -4,6 +4,8 @@ import android.os.Looper;
 import android.util.Base64;
 import android.widget.FrameLayout;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.pelmelix.zy.wccyr.activity.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -40,6 +42,12 @@ public class AppTestSupport {
 
     public static String lastUrl(MainActivity activity) {
         return shadowOf(webView(activity)).getLastLoadedUrl();
+    }
+
+    /** The JSON the page got with the last answer. */
+    public static JSONObject lastAnswerJson(MainActivity activity) {
+        String url = lastUrl(activity);
+        return JSON.parseObject(url.substring(url.indexOf(",{") + 1, url.length() - 1));
     }
 
     /** The answer the page got last, as the JS call the app loaded. */

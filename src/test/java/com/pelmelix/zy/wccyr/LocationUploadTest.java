@@ -98,8 +98,7 @@ public class LocationUploadTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(100);
         }
-        String url = AppTestSupport.lastUrl(activity);
-        JSONObject answer = JSON.parseObject(url.substring(url.indexOf(",{") + 1, url.length() - 1));
+        JSONObject answer = AppTestSupport.lastAnswerJson(activity);
         assertEquals("0", answer.getString("status"));
         LocationBean location = answer.getObject("location", LocationBean.class);
         assertEquals(AMapLocationUtil.GCJ2WGSLat(location.getOriginalLat(), location.getOriginalLon()), location.getLat(), 1e-9);

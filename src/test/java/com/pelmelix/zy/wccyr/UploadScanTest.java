@@ -13,7 +13,6 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.GridView;
 
-import com.alibaba.fastjson.JSON;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -135,9 +134,8 @@ public class UploadScanTest {
         shadowOf(camera).invokePreviewCallback(frame);
         assertTrue(scanner.isFinishing());
         shadowOf(activity).receiveResult(intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-        String url = AppTestSupport.lastUrl(activity);
-        assertTrue(url.contains("nativeCallback('q1',"));
-        assertEquals(text, JSON.parseObject(url.substring(url.indexOf(",{") + 1, url.length() - 1)).getString("result"));
+        assertTrue(AppTestSupport.lastUrl(activity).contains("nativeCallback('q1',"));
+        assertEquals(text, AppTestSupport.lastAnswerJson(activity).getString("result"));
 
         AppTestSupport.call(activity, "startQRCode", "q2", "{}");
         shadowOf(activity).receiveResult(nextStarted(activity), Activity.RESULT_OK, new Intent());
