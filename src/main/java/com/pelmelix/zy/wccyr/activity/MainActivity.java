@@ -549,7 +549,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     } else if (lowerUrl.contains("weixin://")) {
                         try {
                             Uri uri = Uri.parse(url);
-                            Intent intent = new Intent("android.intent.action.VIEW",
+                            Intent intent = new Intent(Intent.ACTION_VIEW,
                                     uri);
                             startActivity(intent);
                         } catch (Exception e) {
@@ -560,7 +560,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     } else if (lowerUrl.contains("taobao://")) {
                         try {
                             Uri uri = Uri.parse(url);
-                            Intent intent = new Intent("android.intent.action.VIEW",
+                            Intent intent = new Intent(Intent.ACTION_VIEW,
                                     uri);
                             startActivity(intent);
                         } catch (Exception e) {
@@ -571,7 +571,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     } else if (lowerUrl.contains("openapp.jdmoble://")) {
                         try {
                             Uri uri = Uri.parse(url);
-                            Intent intent = new Intent("android.intent.action.VIEW",
+                            Intent intent = new Intent(Intent.ACTION_VIEW,
                                     uri);
                             startActivity(intent);
                         } catch (Exception e) {
@@ -630,10 +630,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setGeolocationEnabled(true);
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        String appCachePath = getDir("appcache", 0).getPath();
+        String appCachePath = getDir("appcache", Context.MODE_PRIVATE).getPath();
         webSettings.setAppCachePath(appCachePath);
-        webSettings.setDatabasePath(getDir("databases", 0).getPath());
-        webSettings.setGeolocationDatabasePath(getDir("geolocation", 0)
+        webSettings.setDatabasePath(getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSettings.setGeolocationDatabasePath(getDir("geolocation", Context.MODE_PRIVATE)
                 .getPath());
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setSupportMultipleWindows(true);//支持新窗口打开

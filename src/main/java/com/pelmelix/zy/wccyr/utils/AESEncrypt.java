@@ -35,7 +35,7 @@ public class AESEncrypt {
         Cipher cipher = Cipher.getInstance(TRANS_CBC_KEY);
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(IV_PARAMETER_KEY.getBytes()));
         byte[] encrypted = cipher.doFinal(content.getBytes());
-        return Base64.encodeToString(encrypted, 2);
+        return Base64.encodeToString(encrypted, Base64.NO_WRAP);
     }
 
     /**
@@ -53,7 +53,7 @@ public class AESEncrypt {
         if (content == null || content.length() == 0) {
             throw new NullPointerException("encrypt value is empty, plz check it");
         }
-        byte[] enCodeFormat = Base64.decode(content, 2);
+        byte[] enCodeFormat = Base64.decode(content, Base64.NO_WRAP);
         SecretKeySpec skeySpec = getKey(srcKey);
         Cipher cipher = Cipher.getInstance(TRANS_CBC_KEY);
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(IV_PARAMETER_KEY.getBytes()));

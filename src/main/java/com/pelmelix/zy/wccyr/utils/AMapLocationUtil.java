@@ -1,6 +1,8 @@
 package com.pelmelix.zy.wccyr.utils;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 
@@ -54,7 +56,7 @@ public class AMapLocationUtil {
      * 权限判断
      */
     private boolean checkPermissionGranted(Context context, String permission) {
-        return ActivityCompat.checkSelfPermission(context, permission) == 0;
+        return ActivityCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -63,7 +65,7 @@ public class AMapLocationUtil {
      * @param context 用于检查权限
      */
     public void getLocation(Context context) {
-        if (!checkPermissionGranted(context, "android.permission.ACCESS_FINE_LOCATION") && !checkPermissionGranted(context, "android.permission.ACCESS_COARSE_LOCATION")) {
+        if (!checkPermissionGranted(context, Manifest.permission.ACCESS_FINE_LOCATION) && !checkPermissionGranted(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             CLog.e("MainActivity", "locationCallBack 没有权限");
             LocationRsp rspMessage = new LocationRsp();
             rspMessage.setStatus("1");//申请定位 ，后来又拒绝了授权 码写为1
