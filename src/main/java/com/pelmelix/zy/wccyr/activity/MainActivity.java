@@ -888,7 +888,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     File file = new File(path);
                     uri = Uri.fromFile(file);
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
-                    uri = Uri.fromFile(file);
 
                 }
 
@@ -896,7 +895,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     File file = ImagePicker.getInstance().getTakeImageFile();
                     uri = Uri.fromFile(file);
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
-                    uri = Uri.fromFile(file);
                 }
 
 

@@ -224,15 +224,15 @@ public class Utils {
     public static String utc2Local(long utcTime, String pattern) {
         String localTime = "";
         if (utcTime != 0) {
-            java.util.Date utcDate = utcMsTimeToDate(utcTime);
-            java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat(pattern);
+            Date utcDate = utcMsTimeToDate(utcTime);
+            SimpleDateFormat sdf = new SimpleDateFormat(pattern);
             sdf.setTimeZone(TimeZone.getDefault());
             localTime = sdf.format(utcDate);
         }
         return localTime;
     }
 
-    public static java.util.Date utcMsTimeToDate(long utcTime) {
+    public static Date utcMsTimeToDate(long utcTime) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(utcTime);
         return calendar.getTime();
