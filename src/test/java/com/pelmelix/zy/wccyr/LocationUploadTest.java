@@ -115,7 +115,7 @@ public class LocationUploadTest {
         LocationBean stored = new LocationBean();
         stored.setLat(31.2);
         stored.setLon(121.5);
-        SharedUtils.setLoaction(stored);
+        SharedUtils.setLocation(stored);
         Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         int count = server.getReports().size();
         AppTestSupport.call(activity, "startUpload", "p3", "{\"transportId\":\"T100\",\"token\":\"tk\",\"userId\":\"u1\"}");

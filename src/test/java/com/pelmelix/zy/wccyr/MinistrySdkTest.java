@@ -49,7 +49,7 @@ public class MinistrySdkTest {
         LocationBean stored = new LocationBean();
         stored.setOriginalLat(39.9);
         stored.setOriginalLon(116.4);
-        SharedUtils.setLoaction(stored);
+        SharedUtils.setLocation(stored);
         call(activity, "ministrySdkLocationStart", "s1", note("B1", "0000", ""));
         assertEquals(answer("s1", SUCCESS), lastUrl(activity));
         double[] baidu = AMapLocationUtil.gcj02tobd09(116.4, 39.9);

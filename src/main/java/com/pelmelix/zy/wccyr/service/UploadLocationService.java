@@ -41,13 +41,13 @@ public class UploadLocationService {
             public void run() {
                 Log.e("-----", "uplodadlocationservice");
                 Message message = new Message();
-                myHanlder.sendMessage(message);
+                myHandler.sendMessage(message);
             }
         };
         timer.schedule(task, 0, 30000); // 0ms 以后开始执行，每 30s 执行一次
     }
 
-    private Handler myHanlder = new Handler() {
+    private Handler myHandler = new Handler() {
         @Override
         public void dispatchMessage(Message msg) {
             if (BuildConfig.AMAP_POSITION_ENABLE) {

@@ -108,7 +108,7 @@ public class AMapLocationUtil {
                 bean.setLon(GCJ2WGSLon(currentLat, currentLon));
                 bean.setTime(System.currentTimeMillis());
                 bean.setAddress(aMapLocation.getAddress());
-                SharedUtils.setLoaction(bean);
+                SharedUtils.setLocation(bean);
                 rspMessage.setStatus("0");
                 rspMessage.setLocation(bean);
             } else {

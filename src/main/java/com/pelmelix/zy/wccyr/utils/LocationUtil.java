@@ -36,7 +36,7 @@ public class LocationUtil {
             bean.setOriginalLat(location.getLatitude());
             bean.setOriginalLon(location.getLongitude());
             bean.setTime(location.getTime());
-            SharedUtils.setLoaction(bean);
+            SharedUtils.setLocation(bean);
             rspMessage.setStatus("0");
             rspMessage.setLocation(bean);
         }

@@ -38,7 +38,7 @@ public class SharedUtils {
 	/**
 	 * 设置位置信息
 	 */
-	public static void setLoaction(LocationBean location) {
+	public static void setLocation(LocationBean location) {
 		String locationStr = JSON.toJSONString(location);
 		SharedPreferences pref = ApplicationContext.context.getSharedPreferences(XML_LOCATION, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
