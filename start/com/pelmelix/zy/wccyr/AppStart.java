@@ -119,7 +119,7 @@ public class AppStart {
     }
 
     private void report() {
-        String url = shadowOf(AppTestSupport.webView(activity)).getLastLoadedUrl();
+        String url = AppTestSupport.lastUrl(activity);
         if (url != null && !url.equals(lastUrl)) {
             System.out.println("[page] " + url);
             lastUrl = url;
